@@ -246,8 +246,7 @@ public class Court extends Canvas {
     	
         boolean hit = false;
     
-    	// Columns are 12 pixels wide here, but paint draws them 11 apart. The ranges for columns 6
-    	// and 7 both include x=71, and the first match wins, so 71 falls in column 5.
+    	// Columns are 12 pixels wide here, but paint draws them 11 apart.
     	if (x >0 && x <= 12) {//1
     		blockLevel = 0;
     	}else if ( x >= 13 && x <=24 ) {//2
@@ -258,7 +257,7 @@ public class Court extends Canvas {
     		blockLevel = 3;
     	}else if ( x >= 49 && x <=60) {//5
     		blockLevel = 4;
-    	}else if ( x >= 61 && x <=71) {//6
+    	}else if ( x >= 61 && x <=70) {//6
     		blockLevel = 5;
     	}else if ( x >= 71 && x <=80) {//7
     		blockLevel = 6;
