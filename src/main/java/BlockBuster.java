@@ -136,9 +136,8 @@ if ( c == CmdExit ) {
 WriteHiScore();
 destroyApp( false );
 notifyDestroyed();
-} else if ( c == CmdStart ) {
+} else if ( c == CmdStart && gameThread == null ) {
 ThreadStart();
-FirstStart();
 court.Playing=true;
 Court.Msging=false;
 } else if ( c ==CmdReStart){
