@@ -84,6 +84,7 @@ mbox.repaint();
 // Types 3 and 5 end the game: the score is saved and the box waits for restart or exit; any other
 // type is shown for one second before play resumes.
 if(msgType == 3||msgType==5){ 
+court.Playing=false;
 WriteHiScore();
 mbox.addCommand(CmdReStart);
 mbox.addCommand(CmdExit);
@@ -143,6 +144,7 @@ Court.Msging=false;
 } else if ( c ==CmdReStart){
 court.ChgMsgStatus(0);
 StageNo=1;
+court.Playing=true;
 display.setCurrent(court);
 Court.score=0;
 Court.life=3;
