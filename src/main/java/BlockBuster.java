@@ -145,6 +145,7 @@ Court.Msging=false;
 court.ChgMsgStatus(0);
 StageNo=1;
 court.Playing=true;
+mbox.removeCommand(CmdReStart);
 display.setCurrent(court);
 Court.score=0;
 Court.life=3;
@@ -153,7 +154,6 @@ court.GoNext(StageNo);
 court.removeCommand(Cmdstop);
 court.addCommand(CmdPlay);
 court.BallMove(false);
-mbox.removeCommand(CmdReStart);
 }else if(c==CmdPlay){
 court.Playing=true;
 court.BallMove(true);
