@@ -40,6 +40,12 @@ public class GameTest {
                 && phone.num("MsgBox", "msgType") == t && phone.pixel() == Phone.BLACK, 5000);
     }
 
+    /** Waits for the game-ending message t, with Start and exit on the soft keys. */
+    private void gameEnded(int t) throws InterruptedException {
+        message(t);
+        Phone.waitFor("Start and exit", () -> phone.commands().equals(Arrays.asList("Start", "exit")), 2000);
+    }
+
     private int[][] table() {
         return (int[][]) phone.get(phone.court, "blocktable");
     }
@@ -179,8 +185,7 @@ public class GameTest {
             onCourt();
         }
         phone.loseBall();
-        message(3);
-        Phone.waitFor("Start and exit", () -> phone.commands().equals(Arrays.asList("Start", "exit")), 2000);
+        gameEnded(3);
         assertEquals(phone.num("Court", "score"), phone.num("MsgBox", "mscore"));
         assertEquals(phone.num("Court", "hiscore"), phone.num("MsgBox", "hiscore"));
         phone.press("Start");
@@ -211,8 +216,7 @@ public class GameTest {
         phone.call(phone.court, "setBlockTable", 0);
         phone.press("play");
         phone.call(phone.midlet, "setSpeed", 10);
-        message(5);
-        Phone.waitFor("Start and exit", () -> phone.commands().equals(Arrays.asList("Start", "exit")), 2000);
+        gameEnded(5);
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             assertNotEquals(phone.court, phone.current());
