@@ -270,5 +270,12 @@ RStore = RecordStore.openRecordStore( "HiScoreDB", true );
 }
 Court.hiscore = 0;
 load( );
+// pauseApp ends the game loop; a resume starts it again once the paused one has ended.
+if ( gameThread != null && paused ) {
+try {
+gameThread.join();
+} catch ( InterruptedException e ) {}
+ThreadStart();
+}
 }
 }
