@@ -22,7 +22,7 @@ public class BlockBuster extends MIDlet implements CommandListener,Runnable {
  private Display display;
 private MsgBox mbox;
 private Court court;
-private boolean paused = true;
+private volatile boolean paused = true;
 private int StageNo=0;
 private int gamespeed=60;
 
