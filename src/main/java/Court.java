@@ -542,7 +542,7 @@ public class Court extends Canvas {
 	
 	/**
 	 * Uses a life only once no balls are left. Reaching 0 lives shows the game-over message (3);
-	 * otherwise ball 0 is re-served with speed and paddle reset.
+	 * otherwise ball 0 is re-served with speed and paddle reset to the stage's width.
 	 */
 	void reStart(){
 		
@@ -562,6 +562,7 @@ public class Court extends Canvas {
 			    //hayasa nado modosu
 			    blockbuster.setSpeed(60);            
 		        paddle.init();
+		        paddle.smaller(StageNo);
 			}
 		}
 	}
