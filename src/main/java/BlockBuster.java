@@ -168,6 +168,12 @@ court.addCommand(CmdPlay);
 
 public void destroyApp( boolean cond ) {
    WriteHiScore();
+   if ( RStore != null ) {
+   try {
+   RStore.closeRecordStore();
+   } catch ( RecordStoreException e ) {
+   }
+   }
 }
 
 public void load() {
@@ -264,7 +270,8 @@ mbox.repaint();
 public void startApp()throws MIDletStateChangeException  {
 try {
 // Passing true creates the store on first run; the high score is reset before load so it stays 0
-// if the store is missing.
+// if the store is missing. It stays open until destroyApp closes it.
+if ( RStore == null )
 RStore = RecordStore.openRecordStore( "HiScoreDB", true );
 } catch ( Exception e ) {
 }
