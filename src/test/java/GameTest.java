@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /** The player's jobs, one test each, on the MIDlet run by MicroEmulator. */
@@ -87,10 +86,8 @@ public class GameTest {
         phone.press("play");
         Phone.waitFor("the ball to fly", () -> phone.num(ball, "posY") < y - 4, 2000);
         assertTrue(phone.commands().contains("stop"));
-        MIDletAccess host = MIDletBridge.getMIDletAccess(phone.midlet);
-        host.pauseApp();
-        ((Thread) phone.get(phone.midlet, "gameThread")).join(3000);
-        host.startApp();
+        phone.close();
+        MIDletBridge.getMIDletAccess(phone.midlet).startApp();
         int resumed = phone.num(ball, "posY");
         Phone.waitFor("the ball to fly on after a pause", () -> phone.num(ball, "posY") != resumed, 2000);
         phone.press("stop");
