@@ -32,9 +32,7 @@ public class MsgBox extends Canvas {
     	g.fillRect(x1, y1, 96, 100);
 
     	g.setColor(0xFFFFFF); 
-    	// Font.getFont(0, 0, 0) is the system face, plain style, medium size. The title later uses
-    	// getFont(0, 1, 16), which is bold and large.
-    	g.setFont( Font.getFont(0, 0, 0) );
+    	g.setFont( Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM) );
         //  0 title
 		if(msgType == 0){
 			
@@ -43,7 +41,7 @@ public class MsgBox extends Canvas {
 			g.fillRect(x1, y1, 96, 100);		
 			
 			g.setColor(0x0033FF); 
-	    	g.setFont( Font.getFont(0, 1, 16) );
+	    	g.setFont( Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE) );
 	    	g.drawString( "BlockBuster", 48, 5, Graphics.HCENTER | Graphics.TOP );
 	    	
 	    	g.setColor(0x6600FF); 
@@ -80,7 +78,7 @@ public class MsgBox extends Canvas {
 	    	g.fillArc(51, 66, 8, 8, 0, 360);
 	    	
 	    	g.setColor(0x0000FF); 
-	    	g.setFont( Font.getFont(0, 0, 8) );
+	    	g.setFont( Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL) );
 	    	g.drawString( "by SampleMaker", 48, 87, Graphics.HCENTER | Graphics.TOP );
 	    	
 		}
