@@ -119,13 +119,13 @@ public void WriteHiScore() {
 // If the store failed to open, nothing is saved and the score is kept in memory only.
 if ( RStore == null )
         return;
-ByteArrayOutputStream bis = new ByteArrayOutputStream();
-DataOutputStream ds = new DataOutputStream( bis );
+ByteArrayOutputStream bos = new ByteArrayOutputStream();
+DataOutputStream ds = new DataOutputStream( bos );
 try {
      ds.writeInt(Court.hiscore );
 } catch ( IOException e ) {
 }
-byte[] b = bis.toByteArray();
+byte[] b = bos.toByteArray();
 try {
 RStore.setRecord( highScoreID, b, 0, b.length );
 } catch ( RecordStoreException e ) {
@@ -185,13 +185,13 @@ try {
 int recordCount = RStore.getNumRecords();
 if ( recordCount == 0 ) {
 Court.hiscore = 0;
-ByteArrayOutputStream bis = new ByteArrayOutputStream();
-DataOutputStream ds = new DataOutputStream( bis );
+ByteArrayOutputStream bos = new ByteArrayOutputStream();
+DataOutputStream ds = new DataOutputStream( bos );
 try {
 ds.writeInt(Court.hiscore );
 } catch ( IOException e ) {
 }
-b = bis.toByteArray();
+b = bos.toByteArray();
 highScoreID = RStore.addRecord( b, 0, b.length );
 } else {
 // the high score is kept in the most recently added record
