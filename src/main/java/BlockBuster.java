@@ -166,7 +166,7 @@ court.addCommand(CmdPlay);
 }
  }
 
-public void destroyApp( boolean cond ) {
+public void destroyApp( boolean unconditional ) {
    WriteHiScore();
    if ( RStore != null ) {
    try {
