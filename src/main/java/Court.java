@@ -237,11 +237,9 @@ public class Court extends Canvas {
      * Maps the ball position to a block cell and takes one hit off it. When a block reaches zero,
      * an item is spawned only if none is already falling.
      */
-    synchronized boolean isBlockHit(int ballX, int ballY) {
+    synchronized boolean isBlockHit(int x, int y) {
         
     	int blockLine = 0, blockLevel = 0;  	
-    	int x = ballX;
-    	int y = ballY;
     	int s = 0;
     	
         boolean hit = false;

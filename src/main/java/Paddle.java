@@ -32,13 +32,10 @@ class Paddle {
     //item
     boolean ItemisHit(int ItemX, int ItemY){
         
-        int x = ItemX;
-        int y = ItemY;
-
         int paddlemaxX = posX + paddleWidth;
 
-        if( posY < y+9 ){
-        	if( ( (x+11) > posX)&& (paddlemaxX > x) ){
+        if( posY < ItemY+9 ){
+        	if( ( (ItemX+11) > posX)&& (paddlemaxX > ItemX) ){
         		return true;
         	}
         }
@@ -81,11 +78,10 @@ class Paddle {
   /** Return true if the ball is bouncing on the paddle otherwise return false */
   synchronized boolean isHit(int ballX) {
       
-      int x = ballX;
       int paddlemaxX = posX + paddleWidth;
 
       // The ball is 5 wide, so it counts as a hit whenever any of its pixels overlaps the paddle.
-      if ((x > paddlemaxX) || (x + 5 < posX)) {
+      if ((ballX > paddlemaxX) || (ballX + 5 < posX)) {
           return false;
       }
 
