@@ -2,6 +2,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -129,8 +130,12 @@ class Phone {
         return ((Object[]) get(court, "balls"))[i];
     }
 
-    /** Plays the ball and keeps the paddle away from where it will come down, until it is lost. */
+    /**
+     * Plays the ball and keeps the paddle away from where it will come down, until it is lost. The
+     * blocks are made too hard to break first, so that no item or stage clear comes in between.
+     */
     void loseBall() throws Exception {
+        for (int[] row : (int[][]) get(court, "blocktable")) Arrays.fill(row, 1000);
         press("play");
         call(midlet, "setSpeed", 10);
         Object ball = ball(0);
