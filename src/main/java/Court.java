@@ -239,28 +239,28 @@ public class Court extends Canvas {
      */
     synchronized boolean isBlockHit(int x, int y) {
         
-    	int blockLine = 0, blockLevel = 0;  	
+    	int blockLine = 0, blockColumn = 0;  	
     	int s = 0;
     	
         boolean hit = false;
     
     	// Columns are 12 pixels wide here, but paint draws them 11 apart.
     	if (x >0 && x <= 12) {//1
-    		blockLevel = 0;
+    		blockColumn = 0;
     	}else if ( x >= 13 && x <=24 ) {//2
-    		blockLevel = 1;
+    		blockColumn = 1;
     	}else if ( x >= 25 && x <=36 ) {//3
-    		blockLevel = 2;
+    		blockColumn = 2;
     	}else if ( x >= 37 && x <=48 ) {//4
-    		blockLevel = 3;
+    		blockColumn = 3;
     	}else if ( x >= 49 && x <=60) {//5
-    		blockLevel = 4;
+    		blockColumn = 4;
     	}else if ( x >= 61 && x <=70) {//6
-    		blockLevel = 5;
+    		blockColumn = 5;
     	}else if ( x >= 71 && x <=80) {//7
-    		blockLevel = 6;
+    		blockColumn = 6;
     	}else if ( x > 80 && x <=96) {//8
-    		blockLevel = 7;
+    		blockColumn = 7;
     	}
     	
     	// Rows are 5 pixels tall from y=15, matching paint. Any y of 30 or more counts as row 3,
@@ -275,19 +275,19 @@ public class Court extends Canvas {
     		blockLine = 3;
     	}  	
     
-        s = blocktable[blockLine][blockLevel];
+        s = blocktable[blockLine][blockColumn];
         if (s >= 1) {
     		hit = true;
     		s--;
     		score++;
     		if (s == 0){
     			if(!ItemMove){ 
-        			itemStart(blockLine, blockLevel);
+        			itemStart(blockLine, blockColumn);
         		}
     		}
     	}
     	// The cell is always written back, which has no effect when it was already 0.
-    	blocktable[blockLine][blockLevel] = s;
+    	blocktable[blockLine][blockColumn] = s;
         return hit;
     }
 	
@@ -323,11 +323,11 @@ public class Court extends Canvas {
     	return(paddle.isHitEdgeR(ballX));
     }
     
-    void itemStart(int line, int level) {
+    void itemStart(int line, int column) {
         
     	// Places the item at the top-left corner of the cleared block, using the same 11 by 5
     	// layout that paint uses.
-    	itemX = level * 11 + 4; 
+    	itemX = column * 11 + 4; 
     	itemY = line * 5 + 15;
     	
     	// The >>> 1 keeps the value non-negative before % 100, so r is in 0..99. Out of 100, the
