@@ -26,10 +26,8 @@ public class MsgBox extends Canvas {
 
 	public void paint(Graphics g) {
 		
-		int x1=0;
-		int y1=0;
 		g.setColor(0x000000);
-    	g.fillRect(x1, y1, 96, 100);
+    	g.fillRect(0, 0, 96, 100);
 
     	g.setColor(0xFFFFFF); 
     	g.setFont( Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM) );
@@ -38,7 +36,7 @@ public class MsgBox extends Canvas {
 			
 			// The colour is still white here, so the title screen is drawn on white over the black
 			// fill.
-			g.fillRect(x1, y1, 96, 100);		
+			g.fillRect(0, 0, 96, 100);		
 			
 			g.setColor(0x0033FF); 
 	    	g.setFont( Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE) );
